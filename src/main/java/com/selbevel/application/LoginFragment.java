@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment
         //this is the code asking permission from user
         if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)){
         }
-        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},456);
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},456);
 
     }
 

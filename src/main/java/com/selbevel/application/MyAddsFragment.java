@@ -95,7 +95,7 @@ public class MyAddsFragment extends Fragment {
 						fragment = new ShowAddFragment();
 
 					else
-						fragment = new ShowAddFragment();
+						fragment = new EditMyAddFragment();
 
 					fragment.setArguments(bundle);
 					getFragmentManager().beginTransaction()
