@@ -42,7 +42,7 @@ public class EasySlider extends ImageView {
 		if (pages.isEmpty())
 			return;
 		current = page % pages.size();
-		Picasso.get().load(pages.get(current).url).into(this);
+		Picasso.get().load(pages.get(current).url).noPlaceholder().into(this);
 		if (period > 0)
 			postDelayed(next, period);
 	}
