@@ -72,6 +72,7 @@ public class CatAddsHome extends Fragment {
 				Request.Method.POST, URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) return;
 
 				catNames = new ArrayList<String>();
 				catImages = new ArrayList<String>();

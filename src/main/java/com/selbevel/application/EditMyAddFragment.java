@@ -84,6 +84,7 @@ public class EditMyAddFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         images = new ArrayList<>();
 
                         if (!response.equals("null"))
@@ -180,6 +181,7 @@ public class EditMyAddFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         images = new ArrayList<>();
                         Toast.makeText(getActivity(),response,Toast.LENGTH_SHORT).show();
                         getFragmentManager().beginTransaction().replace(R.id.container, new CatAddsHome()).addToBackStack(null).commit();

@@ -78,6 +78,7 @@ public class EditProfileFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),response, Toast.LENGTH_LONG).show();
                         if (response.equals("Updated Successfully")) {
                             sp.edit().clear().commit();

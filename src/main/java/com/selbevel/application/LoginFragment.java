@@ -79,6 +79,7 @@ public class LoginFragment extends Fragment
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
                         boolean hasphn = response.contains("No Results Found");
 
@@ -91,7 +92,6 @@ public class LoginFragment extends Fragment
                                 editor.putString("id", reader.getString("user_id"));
                                 editor.putString("name", reader.getString("user_name"));
                                 editor.putString("email", reader.getString("user_email"));
-                                editor.putString("password", reader.getString("user_password"));
                                 editor.commit();
 
                                     getFragmentManager().beginTransaction().replace(R.id.container, new CatAddsHome()).addToBackStack(null).commit();
@@ -109,6 +109,7 @@ public class LoginFragment extends Fragment
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),""+error, Toast.LENGTH_SHORT).show();
 
                     }

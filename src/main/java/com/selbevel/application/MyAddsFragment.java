@@ -113,6 +113,7 @@ public class MyAddsFragment extends Fragment {
 				Request.Method.POST, URLADD, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) return;
 
 				// Each response replaces these lists, so the grid shows only the latest page.
 				prgmAddId = new ArrayList<String>();

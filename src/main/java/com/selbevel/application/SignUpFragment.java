@@ -52,6 +52,7 @@ public class SignUpFragment extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
 						if (response.equals("Signed Up Successfully")) {
 							getFragmentManager().beginTransaction().replace(R.id.container, new LoginFragment()).addToBackStack(null).commit();
@@ -61,6 +62,7 @@ public class SignUpFragment extends Fragment {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
 					}
 				})

@@ -34,6 +34,7 @@ public class AccountTest {
 		assertEquals("1", prefs(activity).getString("id", null));
 		assertEquals("Amina", prefs(activity).getString("name", null));
 		assertEquals("amina@example.com", prefs(activity).getString("email", null));
+		assertFalse(prefs(activity).contains("password"));
 	}
 
 	@Test

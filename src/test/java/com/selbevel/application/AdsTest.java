@@ -82,6 +82,28 @@ public class AdsTest {
 	}
 
 	@Test
+	public void leavingBeforeTheAnswerArrivesKeepsTheAppRunning() throws Exception {
+		MainActivity activity = start();
+		prefs(activity).edit().putString("id", "1").commit();
+		GridView home = activity.findViewById(R.id.gvCategories);
+		waitFor(() -> home.getAdapter() != null);
+		tap(home, 1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
+		GridView ads = openMyAds(activity);
+		waitFor(() -> ads.getCount() == 3);
+		tap(ads, 1);
+		waitFor(() -> shown(activity) instanceof EditMyAddFragment && text(activity, R.id.showPrice).equals("200"));
+		type(activity, R.id.showPrice, "250");
+		click(activity, R.id.editAdBtn);
+		activity.onBackPressed();
+		GridView again = openMyAds(activity);
+		waitFor(() -> again.getCount() == 3);
+		tap(again, 1);
+		waitFor(() -> shown(activity) instanceof EditMyAddFragment && text(activity, R.id.showPrice).equals("250"));
+	}
+
+	@Test
 	public void myAdsWithNoAccountSaysThereAreNone() throws Exception {
 		MainActivity activity = start();
 		openMyAds(activity);
