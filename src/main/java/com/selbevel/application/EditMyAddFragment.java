@@ -144,6 +144,7 @@ public class EditMyAddFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), ""+e, Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -191,6 +192,8 @@ public class EditMyAddFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), ""+error, Toast.LENGTH_SHORT).show();
                     }
                 })
         {

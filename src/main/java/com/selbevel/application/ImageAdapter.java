@@ -21,7 +21,7 @@ public class ImageAdapter extends BaseAdapter {
     ArrayList resultCatId;
     String idenify;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageAdapter(Activity mainActivity, ArrayList result, ArrayList imageId, ArrayList resultCatId, String idenify) {
         this.result = result;
         this.resultCatId = resultCatId;

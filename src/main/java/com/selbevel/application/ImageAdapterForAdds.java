@@ -22,7 +22,7 @@ public class ImageAdapterForAdds extends BaseAdapter {
     ArrayList location;
     ArrayList imageAddsId;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageAdapterForAdds(Activity mainActivity, ArrayList addId, ArrayList imageAddsId, ArrayList price, ArrayList desc, ArrayList location) {
         this.addId = addId;
         this.price = price;

@@ -99,6 +99,7 @@ public class LoginFragment extends Fragment
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), ""+e, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
