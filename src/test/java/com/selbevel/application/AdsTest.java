@@ -27,6 +27,14 @@ public class AdsTest {
 		return activity.findViewById(R.id.MyaddsGrid);
 	}
 
+	static void openMyAd(MainActivity activity, int position, String price) throws Exception {
+		GridView ads = openMyAds(activity);
+		waitFor(() -> ads.getCount() == 3);
+		tap(ads, position);
+		waitFor(() -> shown(activity).getClass() == EditMyAddFragment.class
+				&& text(activity, R.id.showPrice).equals(price));
+	}
+
 	@Test
 	public void categoryAdsComeSixteenAPageAndMoreShowsTheNext() throws Exception {
 		MainActivity activity = start();
@@ -67,18 +75,11 @@ public class AdsTest {
 	public void myAdsOpenForEditingAndTheEditIsStored() throws Exception {
 		MainActivity activity = start();
 		prefs(activity).edit().putString("id", "1").commit();
-		GridView ads = openMyAds(activity);
-		waitFor(() -> ads.getCount() == 3);
-		tap(ads, 0);
-		waitFor(() -> shown(activity).getClass() == EditMyAddFragment.class
-				&& text(activity, R.id.showPrice).equals("100"));
+		openMyAd(activity, 0, "100");
 		type(activity, R.id.showPrice, "150");
 		click(activity, R.id.editAdBtn);
 		waitFor(() -> shown(activity) instanceof CatAddsHome);
-		GridView again = openMyAds(activity);
-		waitFor(() -> again.getCount() == 3);
-		tap(again, 0);
-		waitFor(() -> shown(activity) instanceof EditMyAddFragment && text(activity, R.id.showPrice).equals("150"));
+		openMyAd(activity, 0, "150");
 	}
 
 	@Test
@@ -90,17 +91,11 @@ public class AdsTest {
 		tap(home, 1);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.onBackPressed();
-		GridView ads = openMyAds(activity);
-		waitFor(() -> ads.getCount() == 3);
-		tap(ads, 1);
-		waitFor(() -> shown(activity) instanceof EditMyAddFragment && text(activity, R.id.showPrice).equals("200"));
+		openMyAd(activity, 1, "200");
 		type(activity, R.id.showPrice, "250");
 		click(activity, R.id.editAdBtn);
 		activity.onBackPressed();
-		GridView again = openMyAds(activity);
-		waitFor(() -> again.getCount() == 3);
-		tap(again, 1);
-		waitFor(() -> shown(activity) instanceof EditMyAddFragment && text(activity, R.id.showPrice).equals("250"));
+		openMyAd(activity, 1, "250");
 	}
 
 	@Test
