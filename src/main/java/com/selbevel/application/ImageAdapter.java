@@ -17,17 +17,17 @@ public class ImageAdapter extends BaseAdapter {
 
     Context context;
     ArrayList result;
-    ArrayList imageId;
+    ArrayList imageUrl;
     ArrayList resultCatId;
-    String idenify;
+    String gridName;
 
     private LayoutInflater inflater=null;
-    public ImageAdapter(Activity mainActivity, ArrayList result, ArrayList imageId, ArrayList resultCatId, String idenify) {
+    public ImageAdapter(Activity mainActivity, ArrayList result, ArrayList imageUrl, ArrayList resultCatId, String gridName) {
         this.result = result;
         this.resultCatId = resultCatId;
         this.context=mainActivity;
-        this.imageId = imageId;
-        this.idenify = idenify;
+        this.imageUrl = imageUrl;
+        this.gridName = gridName;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseAdapter {
         Holder holder=new Holder();
         View rowView;
 
-        if (idenify.equals("gvCategories")){
+        if (gridName.equals("gvCategories")){
             rowView = inflater.inflate(R.layout.categoriesgrid, null);
         }
         else {
@@ -68,7 +68,7 @@ public class ImageAdapter extends BaseAdapter {
         holder.tv.setText(result.get(position).toString());
         holder.catId.setText(resultCatId.get(position).toString());
 
-        Picasso.get().load(imageId.get(position).toString()).into(holder.img);
+        Picasso.get().load(imageUrl.get(position).toString()).into(holder.img);
 
         return rowView;
     }

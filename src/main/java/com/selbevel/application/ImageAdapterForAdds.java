@@ -20,15 +20,15 @@ public class ImageAdapterForAdds extends BaseAdapter {
     ArrayList price;
     ArrayList desc;
     ArrayList location;
-    ArrayList imageAddsId;
+    ArrayList imageAddsUrl;
 
     private LayoutInflater inflater=null;
-    public ImageAdapterForAdds(Activity mainActivity, ArrayList addId, ArrayList imageAddsId, ArrayList price, ArrayList desc, ArrayList location) {
+    public ImageAdapterForAdds(Activity mainActivity, ArrayList addId, ArrayList imageAddsUrl, ArrayList price, ArrayList desc, ArrayList location) {
         this.addId = addId;
         this.price = price;
         this.desc = desc;
         this.location = location;
-        this.imageAddsId = imageAddsId;
+        this.imageAddsUrl = imageAddsUrl;
         this.context=mainActivity;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -70,7 +70,7 @@ public class ImageAdapterForAdds extends BaseAdapter {
         holder.addprice.setText((String) price.get(position).toString());
         holder.addDesc.setText((String) desc.get(position).toString());
         holder.addLocation.setText((String) location.get(position).toString());
-        Picasso.get().load((String) imageAddsId.get(position).toString()).into(holder.addimage);
+        Picasso.get().load((String) imageAddsUrl.get(position).toString()).into(holder.addimage);
 
         return rowView;
     }

@@ -52,7 +52,7 @@ public class LoginFragment extends Fragment
         sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         requestQueue = Volley.newRequestQueue(getActivity());
-        requestStoragePermission();
+        requestLocationPermission();
 
 
         view.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment
 
 
     //We are calling this method to check the permission status
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         //Checking the permission status
         if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
 

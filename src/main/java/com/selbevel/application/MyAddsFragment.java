@@ -45,14 +45,14 @@ public class MyAddsFragment extends Fragment {
 	RequestQueue requestQueue;
 	int offset = 0;
 	String URLADDS = "https://ads-portal.example/app/interface/files/advertisment.php";
-	public ArrayList<String> prgmRsList;
+	public ArrayList<String> prgmPrices;
 	public ArrayList<String> prgmDesc;
 	public ArrayList<String> prgmLocation;
-	public ArrayList<String> getPrgmImagesAdds;
+	public ArrayList<String> prgmImages;
 	Button sharebutton, btnMore;
 	public ArrayList<String> prgmAddId;
 	ImageView myaccountIcon;
-	ShareDialog ShareDialog;
+	ShareDialog shareDialog;
 	byte[] bb;
 	String editOrshowAdd;
 	View v = null;
@@ -103,12 +103,12 @@ public class MyAddsFragment extends Fragment {
 				}
 			});
 
-			postrequestforSpecifiAdds(URLADDS);
+			postrequestforSpecificAdds(URLADDS);
 		}
 		return v;
 	}
 
-	private void postrequestforSpecifiAdds(String URLADD) {
+	private void postrequestforSpecificAdds(String URLADD) {
 		StringRequest stringPostFilter = new StringRequest(
 				Request.Method.POST, URLADD, new Response.Listener<String>() {
 			@Override
@@ -117,10 +117,10 @@ public class MyAddsFragment extends Fragment {
 
 				// Each response replaces these lists, so the grid shows only the latest page.
 				prgmAddId = new ArrayList<String>();
-				prgmRsList = new ArrayList<String>();
+				prgmPrices = new ArrayList<String>();
 				prgmDesc = new ArrayList<String>();
 				prgmLocation = new ArrayList<String>();
-				getPrgmImagesAdds = new ArrayList<String>();
+				prgmImages = new ArrayList<String>();
 
 				// The server answers with the literal text "null" when there are no ads.
 				if (!"null".equals(response)) {
@@ -140,7 +140,7 @@ public class MyAddsFragment extends Fragment {
 
 							prgmAddId.add(jsonObj.getString("ad_id"));
 
-							prgmRsList.add("$ "+jsonObj.getString("ad_price"));
+							prgmPrices.add("$ "+jsonObj.getString("ad_price"));
 
 							String s = jsonObj.getString("ad_title");
 							prgmDesc.add(s + " ...");
@@ -150,15 +150,15 @@ public class MyAddsFragment extends Fragment {
 
 							// ad_img1 holds only a file name, which is joined to the image folder
 							// URL.
-							getPrgmImagesAdds
+							prgmImages
 							.add("https://ads-portal.example/img/ads/"+jsonObj.getString("ad_img1"));
 
 						}
 
 						gvSpecificAdds.setAdapter(new ImageAdapterForAdds(
-								getActivity(), prgmAddId, getPrgmImagesAdds,
-								prgmRsList, prgmDesc, prgmLocation));
-						Utility.setDynamicHeight2(
+								getActivity(), prgmAddId, prgmImages,
+								prgmPrices, prgmDesc, prgmLocation));
+						Utility.setDynamicHeight(
 								(gvSpecificAdds));
 						btnMore.setVisibility(View.VISIBLE);
 						// The listener is set again on every array response; offset is raised
@@ -168,7 +168,7 @@ public class MyAddsFragment extends Fragment {
 							public void onClick(View v) {
 								// load the next page of 16 ads
 								offset = offset + 16;
-								postrequestforSpecifiAdds(URLADDS);
+								postrequestforSpecificAdds(URLADDS);
 							}
 						});
 					}

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 public class Utility {
 
 	// A GridView inside a ScrollView shows one row only: give it the height of all its rows.
-	public static void setDynamicHeight2(GridView gridView) {
+	public static void setDynamicHeight(GridView gridView) {
 		ListAdapter adapter = gridView.getAdapter();
 		if (adapter.getCount() == 0)
 			return;
