@@ -44,14 +44,14 @@ public class CatAddsHome extends Fragment {
 		if (v == null) {
 
 			v = inflater.inflate(R.layout.fragment_cat_adds_home, container, false);
-			gvCategories = (GridView) v.findViewById(R.id.gvCategories);
+			gvCategories = v.findViewById(R.id.gvCategories);
 			gvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long arg3) {
 
-					TextView catId = (TextView) view.findViewById(R.id.catId);
+					TextView catId = view.findViewById(R.id.catId);
 					Bundle bundle = new Bundle();
 					bundle.putString("categoryId", catId.getText().toString());
 					bundle.putString("editOrshowAdd", "showAdd");

@@ -138,7 +138,6 @@ public class EditMyAddFragment extends Fragment {
                                 sld.setPages(images);
                                 sld.setTimer(700);
 
-                                showadddesc.getText().toString().replaceAll(" ", "-").toLowerCase().replaceAll(",", "-").toLowerCase();
 
 
 

@@ -66,11 +66,11 @@ public class ImageAdapterForAdds extends BaseAdapter {
         holder.addDesc = rowView.findViewById(R.id.addDesc);
         holder.addLocation = rowView.findViewById(R.id.addLocation);
 
-        holder.addid.setText((String) addId.get(position).toString());
-        holder.addprice.setText((String) price.get(position).toString());
-        holder.addDesc.setText((String) desc.get(position).toString());
-        holder.addLocation.setText((String) location.get(position).toString());
-        Picasso.get().load((String) imageAddsUrl.get(position).toString()).into(holder.addimage);
+        holder.addid.setText(addId.get(position).toString());
+        holder.addprice.setText(price.get(position).toString());
+        holder.addDesc.setText(desc.get(position).toString());
+        holder.addLocation.setText(location.get(position).toString());
+        Picasso.get().load(imageAddsUrl.get(position).toString()).into(holder.addimage);
 
         return rowView;
     }

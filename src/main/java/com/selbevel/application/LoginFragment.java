@@ -81,9 +81,7 @@ public class LoginFragment extends Fragment
                     public void onResponse(String response) {
                         if (getActivity() == null) return;
 
-                        boolean hasphn = response.contains("No Results Found");
-
-                        if (hasphn==false){
+                        if (!response.contains("No Results Found")){
                             try {
                                 JSONObject reader = new JSONObject(response);
 

@@ -76,21 +76,21 @@ public class MyAddsFragment extends Fragment {
 			// throw.
 			editOrshowAdd = getArguments().getString("editOrshowAdd")
 					.toString();
-			gvSpecificAdds = (GridView) v.findViewById(R.id.MyaddsGrid);
+			gvSpecificAdds = v.findViewById(R.id.MyaddsGrid);
 			requestQueue = Volley.newRequestQueue(getActivity());
-			btnMore = (Button) v.findViewById(R.id.btnMore);
+			btnMore = v.findViewById(R.id.btnMore);
 			gvSpecificAdds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long arg3) {
 
-					TextView addid = (TextView) view.findViewById(R.id.addid);
+					TextView addid = view.findViewById(R.id.addid);
 					Bundle bundle = new Bundle();
 					bundle.putString("addid", addid.getText().toString());
 					bundle.putString("price", "0333");
 					Fragment fragment;
-					if ((editOrshowAdd.equals("showAdd")) == true)
+					if (editOrshowAdd.equals("showAdd"))
 
 						fragment = new ShowAddFragment();
 
@@ -142,11 +142,9 @@ public class MyAddsFragment extends Fragment {
 
 							prgmPrices.add("$ "+jsonObj.getString("ad_price"));
 
-							String s = jsonObj.getString("ad_title");
-							prgmDesc.add(s + " ...");
+							prgmDesc.add(jsonObj.getString("ad_title") + " ...");
 
-                            String adr = jsonObj.getString("ad_address");
-                            prgmLocation.add(adr);
+                            prgmLocation.add(jsonObj.getString("ad_address"));
 
 							// ad_img1 holds only a file name, which is joined to the image folder
 							// URL.
@@ -158,8 +156,7 @@ public class MyAddsFragment extends Fragment {
 						gvSpecificAdds.setAdapter(new ImageAdapterForAdds(
 								getActivity(), prgmAddId, prgmImages,
 								prgmPrices, prgmDesc, prgmLocation));
-						Utility.setDynamicHeight(
-								(gvSpecificAdds));
+						Utility.setDynamicHeight(gvSpecificAdds);
 						btnMore.setVisibility(View.VISIBLE);
 						// The listener is set again on every array response; offset is raised
 						// before the request so getParams sends the new page.
@@ -205,14 +202,14 @@ public class MyAddsFragment extends Fragment {
 				if ( !(getArguments().getString("categoryId").equals("000"))) {
 
 					hashMapToR.put("action",   "getadbycat");
-					hashMapToR.put("cat_id",getArguments().getString("categoryId").toString());
+					hashMapToR.put("cat_id",getArguments().getString("categoryId"));
                     // Only category queries are paged; the user's own ads always send no offset.
                     hashMapToR.put("offset", Integer.toString(offset));
 				}
 				else {
 					hashMapToR.put("action", "getadbyuser");
 					// An empty id is sent if no user id is stored.
-					hashMapToR.put("user_id", sp.getString("id","").toString());
+					hashMapToR.put("user_id", sp.getString("id",""));
 				}
 				return hashMapToR;
 			}
