@@ -107,7 +107,7 @@ public class CatAddsHome extends Fragment {
 				return param;
 			}
 		};
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		Volley.newRequestQueue(getActivity()).add(stringRequest);
 	}
 }

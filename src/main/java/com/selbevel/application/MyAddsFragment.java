@@ -216,7 +216,7 @@ public class MyAddsFragment extends Fragment {
 
 		};
 		// 30 second timeout with one retry and no backoff, so the POST can reach the server twice.
-		stringPostFilter.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+		stringPostFilter.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(stringPostFilter);
 
 	}

@@ -78,7 +78,7 @@ public class SignUpFragment extends Fragment {
 			}
 		};
 
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		Volley.newRequestQueue(getActivity()).add(stringRequest);
 	}
 }
